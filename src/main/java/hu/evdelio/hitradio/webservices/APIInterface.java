@@ -1,0 +1,27 @@
+package hu.evdelio.hitradio.webservices;
+
+import hu.evdelio.hitradio.model.RadioScheduleModelWrapper;
+import hu.evdelio.hitradio.model.RadioURLModel;
+import hu.evdelio.hitradio.model.RadioUpcomingModel;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+/**
+ * Retrofit generates the client from these declarations; each returned Call executes only once.
+ */
+public interface APIInterface {
+    @GET("")
+    Call<List<RadioURLModel>> getURL();
+
+    @GET("")
+    Call<List<RadioUpcomingModel>> getUpcoming();
+
+    /**
+     * Relative path, resolved against the Retrofit base URL.
+     */
+    @GET("musor_ios.php")
+    Call<RadioScheduleModelWrapper> getSchedule();
+}
