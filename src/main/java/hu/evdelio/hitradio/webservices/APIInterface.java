@@ -1,5 +1,6 @@
 package hu.evdelio.hitradio.webservices;
 
+import hu.evdelio.hitradio.AppController;
 import hu.evdelio.hitradio.model.RadioScheduleModelWrapper;
 import hu.evdelio.hitradio.model.RadioURLModel;
 import hu.evdelio.hitradio.model.RadioUpcomingModel;
@@ -13,10 +14,10 @@ import retrofit2.http.GET;
  * Retrofit generates the client from these declarations; each returned Call executes only once.
  */
 public interface APIInterface {
-    @GET("")
+    @GET(AppController.GET_STREAMING_URL_SERVICE_ENDPOINT)
     Call<List<RadioURLModel>> getURL();
 
-    @GET("")
+    @GET(AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT)
     Call<List<RadioUpcomingModel>> getUpcoming();
 
     /**

@@ -1,0 +1,13 @@
+package hu.evdelio.hitradio.model;
+
+/**
+ * One entry of the streaming URL service's answer: [{"url":"..."}].
+ */
+public class RadioURLModel {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
