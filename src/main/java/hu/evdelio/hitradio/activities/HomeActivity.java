@@ -99,8 +99,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mMediaPlayer != null) {
-            mMediaPlayer.release();
-            mMediaPlayer = null;
+            stop();
         }
     }
 }
