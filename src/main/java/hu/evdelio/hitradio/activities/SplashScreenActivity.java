@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -151,6 +152,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
                                     new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                 }
+                            } else {
+                                // Any other status is a failed call.
+                                onFailure(call, new HttpException(response));
                             }
                         }
 
@@ -209,6 +213,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                 }
 
+                            } else {
+                                onFailure(call, new HttpException(response));
                             }
                         }
 
@@ -252,6 +258,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
                                     new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                 }
+                            } else {
+                                onFailure(call, new HttpException(response));
                             }
                         }
 
@@ -298,8 +306,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // While offline, a non-cancelable dialog blocks the splash until connectivity returns.
+            // Further offline broadcasts keep the dialog that is already up.
             if (!isNetworkAvailable()) {
-                showNetworkCheckingDialog();
+                if (mDialog == null) {
+                    showNetworkCheckingDialog();
+                }
             } else {
                 // Back online, recreate() runs only if the dialog was up, which restarts the whole
                 // splash flow. onDestroy unregisters this receiver and the new onCreate registers

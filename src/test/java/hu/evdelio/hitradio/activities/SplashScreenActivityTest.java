@@ -94,6 +94,17 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void scheduleServiceErrorStillOpensHome() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        Intent home = nextStartedActivity(splash);
+        assertNull(home.getSerializableExtra(HomeActivity.EXTRA_SCHEDULE));
+        assertEquals(AppController.STREAMING_URL, home.getStringExtra(HomeActivity.EXTRA_RADIO_URL));
+    }
+
+    @Test
     public void offlineStartWaitsForTheNetworkThenRestarts() throws Exception {
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivityManager.getActiveNetworkInfo();
