@@ -85,18 +85,16 @@ public class SplashScreenActivityTest {
     @Test
     public void unreachableScheduleServiceStillOpensHome() throws Exception {
         server.shutdown();
-
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-
-        Intent home = nextStartedActivity(splash);
-        assertNull(home.getSerializableExtra(HomeActivity.EXTRA_SCHEDULE));
-        assertEquals(AppController.STREAMING_URL, home.getStringExtra(HomeActivity.EXTRA_RADIO_URL));
+        assertSplashOpensHomeWithoutSchedule();
     }
 
     @Test
     public void scheduleServiceErrorStillOpensHome() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
+        assertSplashOpensHomeWithoutSchedule();
+    }
 
+    private void assertSplashOpensHomeWithoutSchedule() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         Intent home = nextStartedActivity(splash);
