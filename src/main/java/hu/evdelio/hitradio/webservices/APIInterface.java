@@ -23,6 +23,6 @@ public interface APIInterface {
     /**
      * Relative path, resolved against the Retrofit base URL.
      */
-    @GET("musor_ios.php")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT)
     Call<RadioScheduleModelWrapper> getSchedule();
 }
