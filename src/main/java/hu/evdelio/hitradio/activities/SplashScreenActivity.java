@@ -197,15 +197,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                         !"".equals(AppController.GET_SCHEDULE_SERVICE_ENDPOINT)) {
 
                     APIInterface apiInterface = APIClient.getRadioSchedule().create(APIInterface.class);
-                    Call<RadioScheduleModelWrapper> call = apiInterface.getSchedule();
-                    call.enqueue(new Callback<RadioScheduleModelWrapper>() {
+                    Call<RadioScheduleModelWrapper> scheduleCall = apiInterface.getSchedule();
+                    scheduleCall.enqueue(new Callback<RadioScheduleModelWrapper>() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             Log.d("netw", "alma");
                             if (response.code() == 200) {
                                 Log.d("netw", "alma 200");
-                                RadioScheduleModelWrapper mRadioScheduleModelWrapper = (RadioScheduleModelWrapper) response.body();
-                                mRadioScheduleModelList = mRadioScheduleModelWrapper.getSchedule();
+                                RadioScheduleModelWrapper radioScheduleModelWrapper = (RadioScheduleModelWrapper) response.body();
+                                mRadioScheduleModelList = radioScheduleModelWrapper.getSchedule();
 
                                 getScheduleCallCompleted = true;
 
@@ -245,9 +245,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         !"".equals(AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT)) {
 
                     APIInterface apiInterface = APIClient.getRadioUpcomingPrograms().create(APIInterface.class);
-                    Call<List<RadioUpcomingModel>> call2 = apiInterface.getUpcoming();
+                    Call<List<RadioUpcomingModel>> upcomingCall = apiInterface.getUpcoming();
 
-                    call2.enqueue(new Callback<List<RadioUpcomingModel>>() {
+                    upcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response.code() == 200) {
